@@ -31,6 +31,7 @@ public class EzvizAppProxy implements UniAppHookProxy {
         try {
             // All registrations share one try block, so if one throws, the later ones are skipped
             // and only the stack trace is printed.
+            UniSDKEngine.registerUniModule("Ezviz-Module", EzvizModule.class);
             UniSDKEngine.registerUniModule("Ezviz-Talk", EzvizTalkModule.class);
             UniSDKEngine.registerUniModule("Ezviz-Device", EzvizDeviceModule.class);
             UniSDKEngine.registerUniModule("Ezviz-WifiConfig", EzvizWifiConfigModule.class);

@@ -1,0 +1,11 @@
+package com.videogo.ezlink.bean;
+
+import java.util.ArrayList;
+
+/**
+ * One domain of a ResourceTypeNode with its identifiers.
+ */
+public class DomainNode {
+    public String domain = "";
+    public ArrayList<String> identifierList;
+}
