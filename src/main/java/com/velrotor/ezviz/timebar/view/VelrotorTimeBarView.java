@@ -206,10 +206,11 @@ public class VelrotorTimeBarView extends FrameLayout {
                 LinearLayoutManager layoutManager = (LinearLayoutManager)mRecyclerView.getLayoutManager();
                 if (mCellType == CELL_TYPE_HOUR) {
                     // Offset puts the cell start at the center, then shifts left by the fraction
-                    // of the hour; e.g. 5400 s is cell 1 shifted left by half a cell width.
-                    layoutManager.scrollToPositionWithOffset(currentTime / 3600, (mRecyclerView.getMeasuredWidth() - mHourCellWidth) / 2 - (int)((currentTime % 3600 / 3600f) * mHourCellWidth));
+                    // of the hour; e.g. 5400 s is cell 1 shifted left by half a cell width. Cell
+                    // 0's offset already holds its half-width decoration.
+                    layoutManager.scrollToPositionWithOffset(currentTime / 3600, (currentTime < 3600 ? 0 : (mRecyclerView.getMeasuredWidth() - mHourCellWidth) / 2) - (int)((currentTime % 3600 / 3600f) * mHourCellWidth));
                 } else {
-                    layoutManager.scrollToPositionWithOffset(currentTime / 60, (mRecyclerView.getMeasuredWidth() - mMinuteCellWidth) / 2 - (int)((currentTime % 60 / 60f) * mMinuteCellWidth));
+                    layoutManager.scrollToPositionWithOffset(currentTime / 60, (currentTime < 60 ? 0 : (mRecyclerView.getMeasuredWidth() - mMinuteCellWidth) / 2) - (int)((currentTime % 60 / 60f) * mMinuteCellWidth));
                 }
             }
         });

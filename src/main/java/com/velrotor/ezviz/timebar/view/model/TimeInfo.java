@@ -82,7 +82,7 @@ public class TimeInfo implements Serializable {
 
     /**
      * The first tick adds back its missing half, keeping x a fraction of the full width: timeSize
-     * 600, first at 0, start 0 gives 0.5.
+     * 600, first at 0, start 0 gives 0.5. getEndTimeX does the same.
      */
     public float getStartTimeX(int startTime) {
         if (isFirst) {
@@ -92,6 +92,9 @@ public class TimeInfo implements Serializable {
     }
 
     public float getEndTimeX(int endTime) {
+        if (isFirst) {
+            return (endTime - getStartTime() + getTimeSize()) / (timeSize * 1f);
+        }
         return (endTime - getStartTime()) / (timeSize * 1f);
     }
 
