@@ -189,14 +189,15 @@ public class EZPlayer {
         return mMode != IDLE && x >= 0 && y >= 0 && width > 0 && height > 0 && x + width <= 100 && y + height <= 100;
     }
 
+    /** Sound is heard while the player streams or talks. */
     public boolean openSound() {
-        mSound = mMode != IDLE;
+        mSound = mMode != IDLE || mTalking;
         return mSound;
     }
 
     public boolean closeSound() {
         mSound = false;
-        return mMode != IDLE;
+        return mMode != IDLE || mTalking;
     }
 
     public void setSpeakerphoneOn(boolean on) {

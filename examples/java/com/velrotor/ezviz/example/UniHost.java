@@ -176,6 +176,7 @@ public class UniHost {
             }
             result = answer.get();
         }
+        waitFor(30);
         settle();
         return jsMethod.getReturnType() == void.class ? NO_RESULT : result;
     }
@@ -387,6 +388,9 @@ public class UniHost {
         while ((started = shadowOf(mApp).getNextStartedActivity()) != null) {
             print("  page: starts activity " + started.getAction());
         }
+        if (mPages.isEmpty()) {
+            return;
+        }
         PageState page = page();
         Activity activity = page.controller.get();
         int flags = activity.getWindow().getAttributes().flags;
@@ -416,6 +420,9 @@ public class UniHost {
     }
 
     private PageState page() {
+        if (mPages.isEmpty()) {
+            throw new IllegalStateException("no page is open");
+        }
         return mPages.peek();
     }
 
@@ -487,7 +494,7 @@ public class UniHost {
     /** JSON of a value, long ones cut short. */
     private static String text(Object value) {
         String json = JSON.toJSONString(value);
-        return json.length() > 240 ? json.substring(0, 200) + "...(" + json.length() + " chars)" : json;
+        return json.length() > 400 ? json.substring(0, 360) + "...(" + json.length() + " chars)" : json;
     }
 
     private int size(Map<String, Object> style, String key) {
