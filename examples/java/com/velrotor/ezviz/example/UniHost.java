@@ -133,8 +133,7 @@ public class UniHost {
                 throw new IllegalArgumentException("unknown step");
             }
         } catch (Exception e) {
-            Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-            print("  error: " + cause);
+            print("  error: " + e);
         }
         settle();
     }
@@ -158,13 +157,19 @@ public class UniHost {
         }
         Object result;
         if (jsMethod.getAnnotation(UniJSMethod.class).uiThread()) {
-            result = jsMethod.invoke(object, values);
+            try {
+                result = jsMethod.invoke(object, values);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
         } else {
             final AtomicReference<Object> answer = new AtomicReference<>();
             final AtomicReference<Exception> failure = new AtomicReference<>();
             Thread thread = new Thread(() -> {
                 try {
                     answer.set(jsMethod.invoke(object, values));
+                } catch (InvocationTargetException e) {
+                    failure.set(e.getCause() instanceof Exception ? (Exception) e.getCause() : e);
                 } catch (Exception e) {
                     failure.set(e);
                 }
