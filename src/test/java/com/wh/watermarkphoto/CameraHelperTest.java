@@ -1,0 +1,67 @@
+package com.wh.watermarkphoto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraHelperTest {
+
+    @Test
+    public void supportedSizesAndTheDefinitionsPreviewAndDecodeSizes() {
+        List<Camera.Size> sizes = CameraHelper.staticGetCameraSupportSize(CameraHelper.CAMERA_POSITION_BACK);
+        assertTrue(sizes.size() > 0);
+        CameraHelper.settingWidthAndHeight("SD");
+        assertEquals(640, CameraHelper.getmVideoPreviewWidth());
+        assertEquals(480, CameraHelper.getmVideoDecodeHeight());
+        CameraHelper.settingWidthAndHeight("hd");
+        assertEquals(320, CameraHelper.getmVideoPreviewWidth());
+        assertEquals(240, CameraHelper.getmVideoDecodeHeight());
+        CameraHelper.settingWidthAndHeight("HD");
+        boolean supported = CameraHelper.isSupportSize(960, 540);
+        assertEquals(supported ? 960 : 1280, CameraHelper.getmVideoPreviewWidth());
+        assertEquals(960, CameraHelper.getmVideoDecodeWidth());
+        assertTrue(CameraHelper.getFileImageName(RuntimeEnvironment.getApplication()).matches(".*/WHWatermarkPhoto/Images/\\d+\\.jpg"));
+    }
+
+    @Test
+    public void optimalPreviewSizePrefersTheRatioThenTheHeight() {
+        Camera camera = Camera.open();
+        List<Camera.Size> sizes = List.of(camera.new Size(640, 480), camera.new Size(1920, 1080), camera.new Size(1280, 720), camera.new Size(800, 600));
+        assertEquals(720, CameraHelper.getOptimalPreviewSize(sizes, 1280, 700).height);
+        assertEquals(600, CameraHelper.getOptimalPreviewSize(sizes, 1000, 610).height);
+        assertEquals(480, CameraHelper.getOptimalPreviewSize(sizes, 300, 500).height);
+        assertNull(CameraHelper.getOptimalPreviewSize(null, 1280, 720));
+    }
+
+    @Test
+    public void zoomStepsOneAtATimeWithinTheCamerasRange() {
+        Camera camera = Camera.open();
+        assertEquals(false, CameraHelper.isCanZoom(null));
+        Camera.Parameters params = camera.getParameters();
+        params.set("zoom-supported", "true");
+        params.set("smooth-zoom-supported", "true");
+        params.set("max-zoom", "2");
+        camera.setParameters(params);
+        assertTrue(CameraHelper.isCanZoom(camera));
+        CameraHelper.maxZoomValue = 1;
+        CameraHelper.useZoom = 0;
+        CameraHelper.setZoom(camera, 1);
+        CameraHelper.setZoom(camera, 2);
+        CameraHelper.setZoom(camera, 3);
+        assertEquals(2, camera.getParameters().getZoom());
+        CameraHelper.setZoom(camera, 0);
+        assertEquals(1, camera.getParameters().getZoom());
+        CameraHelper.setDefaultZoom(camera, 0);
+        assertEquals(0, camera.getParameters().getZoom());
+    }
+}
