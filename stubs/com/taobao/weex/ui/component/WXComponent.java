@@ -17,13 +17,11 @@ import java.util.Map;
  */
 public abstract class WXComponent<T extends View> {
     private final UniSDKInstance mInstance;
-    private final AbsVContainer mParent;
     private final AbsComponentData mData;
     private T mHost;
 
     public WXComponent(UniSDKInstance instance, AbsVContainer parent, AbsComponentData data) {
         mInstance = instance;
-        mParent = parent;
         mData = data;
     }
 
@@ -35,10 +33,6 @@ public abstract class WXComponent<T extends View> {
 
     public T getHostView() {
         return mHost;
-    }
-
-    public AbsVContainer getParent() {
-        return mParent;
     }
 
     public BasicComponentData getBasicComponentData() {
