@@ -96,6 +96,7 @@ public class UniHost {
     public UniHost(Consumer<String> out) {
         mOut = out;
         mApp = RuntimeEnvironment.getApplication();
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
         new EzvizAppProxy().onCreate(mApp);
         mMedia = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         openPage();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velrotor.ezviz.example.UniHost;
 import com.velrotor.ezviz.timebar.view.VelrotorTimeBarItemView;
+import com.velrotor.ezviz.timebar.view.VelrotorTimeBarView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +88,7 @@ public class EzvizTimeBarComponentTest {
     public void draggingSendsTimeChangedThenTimeChangedEndWhereItSettles() throws Exception {
         host.call("t1", "setVideoTimeArea", HALF_PAST_TEN, HALF_PAST_TEN + 3600);
         lines.clear();
-        host.drag("t1", -90);
+        host.drag("t1", -200);
         long changes = lines.stream().filter(l -> l.contains("\"type\":\"onTimeChanged\"")).count();
         assertTrue(changes > 1);
         JSONObject end = ((JSONObject) answer("setTimeBarCallback")).getJSONObject("data");
@@ -101,11 +102,11 @@ public class EzvizTimeBarComponentTest {
     public void configChangesColoursWidthsAndTheMiddleLine() throws Exception {
         host.call("t1", "setTimeBarConfig", JSONObject.parseObject("{\"timeBarBgColor\":\"#202020\",\"middleLineColor\":\"#FF9800\","
                 + "\"videoBgColor\":\"#4CAF50\",\"paintColor\":\"#FFFFFF\",\"scaleNum\":4,\"hourCellWidth\":240,\"middleLineWidth\":2}"));
-        ViewGroup bar = (ViewGroup) ((ViewGroup) host.component("t1").getHostView()).getChildAt(0);
+        VelrotorTimeBarView bar = (VelrotorTimeBarView) ((ViewGroup) host.component("t1").getHostView()).getChildAt(0);
         ViewGroup cells = (ViewGroup) bar.getChildAt(0);
         assertEquals(Color.parseColor("#202020"), ((ColorDrawable) bar.getBackground()).getColor());
         assertEquals(Color.parseColor("#FF9800"), ((ColorDrawable) bar.getChildAt(1).getBackground()).getColor());
-        assertEquals(2, bar.getChildAt(1).getWidth());
+        assertEquals(bar.dp2px(2), bar.getChildAt(1).getWidth());
         assertEquals(240, ((ViewGroup) cells.getChildAt(1)).getChildAt(0).getWidth());
         assertEquals(Color.parseColor("#4CAF50"), VelrotorTimeBarItemView.sVideoBgColor);
         assertEquals(4, VelrotorTimeBarItemView.sScaleNum);
