@@ -85,6 +85,8 @@ public class UniHost {
         ShadowActivity.PermissionsRequest answered;
     }
 
+    /** What call returns for a method that returns nothing. */
+    public static final Object NO_RESULT = new Object();
     private final Consumer<String> mOut;
     private final Application mApp;
     private final MediaStoreProvider mMedia;
@@ -138,8 +140,6 @@ public class UniHost {
         }
         settle();
     }
-
-    private static final Object NO_RESULT = new Object();
 
     /**
      * Calls a JS method of a module (by name) or of a component (by ref) with JS values; "cb"

@@ -46,6 +46,10 @@ public class BeansTest {
         FeatureConfigInfo info = new FeatureConfigInfo().parseFromJSONObj(feature);
         assertSameJson(feature, info.toJSONObj());
         assertEquals(info.toJSONObj().toString(), info.toString());
+        FeatureConfigInfo partial = new FeatureConfigInfo().parseFromJSONObj(new JSONObject("{\"deviceSerial\":\"C3\"}"));
+        assertEquals("C3", partial.deviceSerial);
+        assertEquals("", partial.featureVersion);
+        assertNull(partial.resourceNodeList);
 
         JSONObject otap = new JSONObject("{\"msgSeq\":3,\"modelType\":\"m\",\"methodType\":\"get\",\"sceneType\":\"s\",\"resourceId\":\"2\","
                 + "\"resourceType\":\"r\",\"domain\":\"d\",\"identifier\":\"i\",\"deviceSerial\":\"C1\",\"subDeviceSerial\":\"S1\","
