@@ -1,5 +1,6 @@
 package com.velrotor.ezviz.videoplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velrotor.ezviz.example.UniHost;
@@ -78,15 +78,13 @@ public class EzvizVideoPlayerComponentTest {
         host.waitFor(150);
         ViewGroup videoLayer = (ViewGroup) controls.getParent();
         ViewGroup pageRoot = (ViewGroup) ((ViewGroup) host.activity().findViewById(Window.ID_ANDROID_CONTENT)).getChildAt(0);
-        int[] place = new int[2];
-        videoLayer.getLocationOnScreen(place);
+        int[] place = placeOnScreen(videoLayer);
         int height = videoLayer.getHeight();
 
         host.call("p1", "setPlayerTop");
         assertSame(pageRoot, videoLayer.getParent());
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) videoLayer.getLayoutParams();
-        assertEquals(place[1], params.topMargin);
-        assertEquals(height, params.height);
+        assertArrayEquals(place, placeOnScreen(videoLayer));
+        assertEquals(height, videoLayer.getHeight());
         host.call("p1", "fullScreen");
         host.waitFor(150);
         assertTrue(fullScreenFlag());
@@ -98,6 +96,13 @@ public class EzvizVideoPlayerComponentTest {
 
         host.call("p1", "removePlayerTop");
         assertSame(player, videoLayer.getParent());
+        assertArrayEquals(place, placeOnScreen(videoLayer));
+    }
+
+    private static int[] placeOnScreen(View view) {
+        int[] place = new int[2];
+        view.getLocationOnScreen(place);
+        return place;
     }
 
     @Test
