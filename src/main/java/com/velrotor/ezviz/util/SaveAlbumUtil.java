@@ -25,12 +25,9 @@ public class SaveAlbumUtil {
      * bitmap, returns false.
      */
     public static boolean saveBitmap(Bitmap bmp, String filepath) {
-        try {
-            File file = new File(filepath);
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(new File(filepath))) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +56,8 @@ public class SaveAlbumUtil {
 
     /**
      * Creates a pending image named by the current millis, copies the file in, then clears
-     * IS_PENDING so other apps can see it; the source file is left in place.
+     * IS_PENDING so other apps can see it, or deletes the entry if the copy fails; the source
+     * file is left in place.
      */
     private static void saveImageToMediaStore(Context context, String path) {
         long currentTime = System.currentTimeMillis();
@@ -74,20 +72,21 @@ public class SaveAlbumUtil {
         Uri collection = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         Uri uri = resolver.insert(collection, values);
 
-        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
-            // copy the source file into the new media entry
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
-            BufferedOutputStream bos = new BufferedOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(pfd));
+        // copy the source file into the new media entry
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null);
+             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
+             BufferedOutputStream bos = new BufferedOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(pfd))) {
             int len = -1;
             byte[] buff = new byte[2048];
             while ((len = bis.read(buff)) >= 0) {
                 bos.write(buff, 0, len);
                 bos.flush();
             }
-            bis.close();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy leaves no half-written entry behind.
+            resolver.delete(uri, null, null);
+            return;
         }
         // Clearing first makes the update change only IS_PENDING.
         values.clear();
@@ -121,20 +120,21 @@ public class SaveAlbumUtil {
         Uri collection = MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         Uri uri = resolver.insert(collection, values);
 
-        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null)) {
-            // copy the source file into the new media entry
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
-            BufferedOutputStream bos = new BufferedOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(pfd));
+        // copy the source file into the new media entry
+        try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "w", null);
+             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
+             BufferedOutputStream bos = new BufferedOutputStream(new ParcelFileDescriptor.AutoCloseOutputStream(pfd))) {
             int len = -1;
             byte[] buff = new byte[2048];
             while ((len = bis.read(buff)) >= 0) {
                 bos.write(buff, 0, len);
                 bos.flush();
             }
-            bis.close();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy leaves no half-written entry behind.
+            resolver.delete(uri, null, null);
+            return;
         }
         values.clear();
         values.put(MediaStore.Video.Media.IS_PENDING, 0);

@@ -161,20 +161,22 @@ public class EzvizVideoPlayerView extends FrameLayout {
 
     /**
      * Reparents mVideoLayout from this view into the activity's root content child, placed at its
-     * current on-screen position and measured size. It must run after layout, or the measured size
-     * is 0x0. Non-Activity contexts are ignored.
+     * current on-screen position, taken relative to that child, and measured size. It must run
+     * after layout, or the measured size is 0x0. Non-Activity contexts are ignored.
      */
     public void setPlayerTop() {
         if (getContext() instanceof Activity) {
             int[] location = new int[2];
             mVideoLayout.getLocationOnScreen(location);
+            int[] rootLocation = new int[2];
+            getActivityRootView((Activity) getContext()).getLocationOnScreen(rootLocation);
 
             // These params are the state flag for "on top": fullScreen, quitFullScreen and
             // removePlayerTop branch on whether they are non-null. Layout params from this class
             // are used while the root child is a different ViewGroup type.
             mVideoLayoutParams = new LayoutParams(mVideoLayout.getMeasuredWidth(), mVideoLayout.getMeasuredHeight());
-            mVideoLayoutParams.leftMargin = location[0];
-            mVideoLayoutParams.topMargin = location[1];
+            mVideoLayoutParams.leftMargin = location[0] - rootLocation[0];
+            mVideoLayoutParams.topMargin = location[1] - rootLocation[1];
 
             removeView(mVideoLayout);
 
@@ -185,14 +187,25 @@ public class EzvizVideoPlayerView extends FrameLayout {
     }
 
     /**
-     * Undoes setPlayerTop and clears mVideoLayoutParams so later full-screen calls use the
-     * in-place branch. It does nothing unless setPlayerTop ran first.
+     * Undoes setPlayerTop, leaving full screen first if it is on, and clears mVideoLayoutParams so
+     * later full-screen calls use the in-place branch. It does nothing unless setPlayerTop ran
+     * first.
      */
     public void removePlayerTop() {
         if (mVideoLayoutParams != null && mVideoLayout != null) {
             if (getContext() instanceof Activity) {
                 final ViewGroup rootViewGroup = getActivityRootView((Activity) getContext());
                 rootViewGroup.removeView(mVideoLayout);
+                // fullScreen stretched the layer to MATCH_PARENT; setPlayerTop sizes it in pixels.
+                if (mVideoLayout.getLayoutParams().width == LayoutParams.MATCH_PARENT) {
+                    ((Activity) getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                    if (mControlView != null) {
+                        mControlView.setVisibility(View.VISIBLE);
+                    }
+                    if (mFullScreenControlView != null) {
+                        mFullScreenControlView.setVisibility(View.GONE);
+                    }
+                }
                 mVideoLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 addView(mVideoLayout);
 
@@ -316,8 +329,11 @@ public class EzvizVideoPlayerView extends FrameLayout {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Restores the exact on-screen rectangle saved by setPlayerTop.
-                    mVideoLayout.setLayoutParams(mVideoLayoutParams);
+                    // Restores the exact on-screen rectangle saved by setPlayerTop, unless
+                    // removePlayerTop has put the layer back in the meantime.
+                    if (mVideoLayoutParams != null) {
+                        mVideoLayout.setLayoutParams(mVideoLayoutParams);
+                    }
                     if (mControlView != null) {
                         mControlView.setVisibility(View.VISIBLE);
                     }

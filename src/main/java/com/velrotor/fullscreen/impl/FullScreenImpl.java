@@ -34,10 +34,10 @@ public class FullScreenImpl extends IFullScreen implements View.OnClickListener 
     public void showFullScreen(WXComponent component) {
         // Re-entry is ignored while already fullscreen, so original parent is not overwritten.
         if (component == null || playerView == null || fullScreen) return;
-        originalParent = (ViewGroup) playerView.getParent();
-        // The player must already have a parent; a detached player view makes this throw.
-        originalParent.removeView(playerView);
         if (playerView.getContext() instanceof Activity) {
+            originalParent = (ViewGroup) playerView.getParent();
+            // The player must already have a parent; a detached player view makes this throw.
+            originalParent.removeView(playerView);
             Activity activity = (Activity) playerView.getContext();
             fullScreenLayout = new FrameLayout(activity);
             fullScreenLayout.addView(playerView, new FrameLayout.LayoutParams(-1, -1));

@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velrotor.ezviz.example.UniHost;
+import com.velrotor.fullscreen.IFullScreen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,6 +232,15 @@ public class EzvizVideoComponentTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.activity().getRequestedOrientation());
         host.call("v1", "isFullScreen", "cb");
         assertEquals(false, answer("isFullScreen"));
+
+        IFullScreen wrapped = IFullScreen.createInstance();
+        FrameLayout parent = new FrameLayout(host.activity());
+        View player = new View(new ContextWrapper(host.activity()));
+        parent.addView(player);
+        wrapped.setPlayerView(player);
+        wrapped.showFullScreen(host.component("v1"));
+        assertSame(parent, player.getParent());
+        assertFalse(wrapped.isFullScreen());
     }
 
     @Test

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.velrotor.ezviz.example.UniHost;
@@ -17,6 +22,7 @@ import com.velrotor.ezviz.example.UniHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -97,6 +103,49 @@ public class EzvizVideoPlayerComponentTest {
         host.call("p1", "removePlayerTop");
         assertSame(player, videoLayer.getParent());
         assertArrayEquals(place, placeOnScreen(videoLayer));
+    }
+
+    @Test
+    public void playerTopKeepsItsPlaceBelowAnActionBar() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        EzvizVideoPlayerView view = new EzvizVideoPlayerView(activity);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 180);
+        params.topMargin = 40;
+        root.addView(view, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        View videoLayer = view.getChildAt(0);
+        int[] place = placeOnScreen(videoLayer);
+        assertTrue(place[1] > 40);
+        view.setPlayerTop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(root, videoLayer.getParent());
+        assertArrayEquals(place, placeOnScreen(videoLayer));
+    }
+
+    @Test
+    public void leavingTheTopAlsoLeavesFullScreenEvenBeforeAQuitSettles() throws Exception {
+        host.waitFor(150);
+        ViewGroup videoLayer = (ViewGroup) controls.getParent();
+        host.call("p1", "setPlayerTop");
+        host.call("p1", "fullScreen");
+        host.waitFor(150);
+        host.call("p1", "removePlayerTop");
+        assertEquals(false, fullScreenFlag());
+        assertEquals(true, host.call("c1", "isVisible"));
+        assertEquals(false, host.call("f1", "isVisible"));
+
+        host.call("p1", "setPlayerTop");
+        host.call("p1", "fullScreen");
+        host.waitFor(150);
+        host.call("p1", "quitFullScreen");
+        host.call("p1", "removePlayerTop");
+        host.waitFor(150);
+        assertSame(player, videoLayer.getParent());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, videoLayer.getLayoutParams().height);
+        assertEquals(false, fullScreenFlag());
+        assertEquals(true, host.call("c1", "isVisible"));
     }
 
     private static int[] placeOnScreen(View view) {
