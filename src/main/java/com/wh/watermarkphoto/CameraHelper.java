@@ -127,8 +127,8 @@ public class CameraHelper
      */
     public void releaseCamera()
     {
-        // A second call after release, or a call after a failed open, does nothing because mCamera
-        // is null.
+        // A second call after release, or a call after a failed open, only ends the camera
+        // thread's loop, because mCamera is null.
         if(mCamera!=null)
         {
             lockCamera();
@@ -136,6 +136,11 @@ public class CameraHelper
             mCamera.stopPreview();
             mCamera.release();
             mCamera=null;
+        }
+        if(mCameraLooper!=null)
+        {
+            mCameraLooper.quit();
+            mCameraLooper=null;
         }
     }
 
@@ -147,7 +152,8 @@ public class CameraHelper
     public List<Camera.Size> getCameraSupportSize(int cameraId)
     {
         // Opens the camera only to read its parameters and releases it right away; a camera that
-        // is already open elsewhere may fail to open, and then this returns null.
+        // is already open elsewhere may fail to open, and then this ends the camera thread and
+        // returns null.
         openCamera(cameraId);
         if(mCamera!=null)
         {
@@ -156,6 +162,7 @@ public class CameraHelper
             releaseCamera();
             return supportedPreviewSizes;
         }
+        releaseCamera();
         return null;
     }
 
@@ -184,16 +191,16 @@ public class CameraHelper
         boolean back=false;
         boolean front=false;
 
-        // A null list, from a failed open or a missing front camera, throws here; the size must be
-        // supported by both cameras to return true.
-        for (int i = 0; i < backCameraSupportSize.size(); i++) {
+        // A null list, from a failed open or a missing front camera, supports no size; the size
+        // must be supported by both cameras to return true.
+        for (int i = 0; backCameraSupportSize != null && i < backCameraSupportSize.size(); i++) {
             Camera.Size size = backCameraSupportSize.get(i);
             if (size.width==width&&size.height==height){
                 back=true;
             }
         }
 
-        for (int i = 0; i < frontCameraSupportSize.size(); i++) {
+        for (int i = 0; frontCameraSupportSize != null && i < frontCameraSupportSize.size(); i++) {
             Camera.Size size = frontCameraSupportSize.get(i);
             if (size.width==width&&size.height==height){
                 front=true;

@@ -77,17 +77,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
                 @Override
                 public void onClick(View v) {
                     // onItemClickInterface must be set before the user taps a row, or this throws
-                    // a NullPointerException.
-                    onItemClickInterface.onItemClick(itemView,historyList.get(getLayoutPosition()),getLayoutPosition());
+                    // a NullPointerException. A row that is being removed has no adapter position.
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    onItemClickInterface.onItemClick(itemView,historyList.get(position),position);
                 }
             });
 
             deleteImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // getLayoutPosition() can be NO_POSITION (-1) while the layout is changing,
-                    // and then historyList.get throws.
-                    onItemClickInterface.historyDeleteClick(historyList.get(getLayoutPosition()),getLayoutPosition());
+                    // A second tap on a row that is being removed finds no adapter position and
+                    // deletes nothing.
+                    int position = getBindingAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
+                    onItemClickInterface.historyDeleteClick(historyList.get(position),position);
                 }
             });
 

@@ -32,8 +32,8 @@ public class ImageUtil {
     public static String saveImgBase64;
 
     /**
-     * Returns an empty string when decoding fails, because bitmapInPath returns "" for a null
-     * bitmap.
+     * Returns an empty string when decoding fails or the new file cannot be opened, because
+     * bitmapInPath returns "" for a null bitmap and for an unopenable file.
      */
     public static String compressImage(String filePath) {
         // 1、压缩图片
@@ -48,19 +48,18 @@ public class ImageUtil {
         if (resizeBitmap == null) {
             return "";
         }
-        // The new name is the current time in milliseconds plus the source suffix, so two saves in
-        // the same millisecond with the same suffix write to the same file.
-        String newPath = getFilename() + getFileLastSuffix(filePath); // 新路径
+        // The new name is the current time in milliseconds plus ".jpg", as the bytes are JPEG, so
+        // two saves in the same millisecond write to the same file.
+        String newPath = getFilename() + ".jpg"; // 新路径
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(newPath);
-            // Always writes JPEG bytes, even when the kept suffix is something else, such as
-            // ".png".
             resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             sendUpdateBroadcast(newPath);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         } finally {
             if (fos != null) {
                 try {
@@ -70,8 +69,6 @@ public class ImageUtil {
                 }
             }
         }
-        // Returns the path even if the file could not be opened, so a non-empty result does not
-        // prove the file exists.
         return newPath;
     }
 
@@ -99,10 +96,8 @@ public class ImageUtil {
         if (options.outHeight == -1 || options.outWidth == -1) {
             try {
                 ExifInterface exifInterface = new ExifInterface(srcPath);
-                // Width is read from the length tag and height from the width tag, so the two come
-                // back swapped.
-                bmpWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1);
-                bmpHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
+                bmpWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
+                bmpHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -208,19 +203,18 @@ public class ImageUtil {
      * 根据路径获得后缀名（含点）
      */
     public static String getFileLastSuffix(String filePath) {
-        // If there is no dot, lastIndexOf returns -1 and substring throws
-        // StringIndexOutOfBoundsException.
+        // A name without a dot, even in a folder with one, has no suffix and gives "".
         int start = filePath.lastIndexOf(".");
-        String sss = filePath.substring(start).toLowerCase();
+        String sss = start > filePath.lastIndexOf(File.separator) ? filePath.substring(start).toLowerCase() : "";
         return sss;
     }
     /**
      * 根据路径获得后缀名（不含点）
      */
     public static String getFileLastSuffixOffset(String filePath) {
-        // If there is no dot, the offset is 0, so the whole path comes back in lower case.
+        // A name without a dot, even in a folder with one, has no suffix and gives "".
         int offset = filePath.lastIndexOf(".") + 1;
-        String sss = filePath.substring(offset).toLowerCase();
+        String sss = offset > filePath.lastIndexOf(File.separator) + 1 ? filePath.substring(offset).toLowerCase() : "";
         return sss;
     }
 
@@ -350,12 +344,14 @@ public class ImageUtil {
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        // Even quality 1 was too large, so the JPEG is decoded and compressed again from 100. This
-        // repeats until the size fits, with no limit on the number of rounds.
+        // Even quality 1 was too large, so the JPEG is decoded at half its width and height and
+        // compressed again from 100. Each round halves the image until the size fits.
         if (!isCompress) {
             // 质量已降到最低，用压缩后的图片重新压缩
             byte[] bytes = baos.toByteArray();
-            Bitmap newImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 2;
+            Bitmap newImage = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
             return compressByQualityForBitmap(newImage,maxByteSize);
         }
         byte[] bytes = baos.toByteArray();
@@ -367,10 +363,10 @@ public class ImageUtil {
      */
     private static String getSavePath(Context mContext) {
         String path = "";
-        // Above Q, the path is the app-specific external directory. On Q and below, it is the
-        // shared external storage root.
+        // Above Q, the path is the shared Pictures directory, which the media store indexes. On Q
+        // and below, it is the shared external storage root.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-            path = mContext.getExternalFilesDir(null).getAbsolutePath() + "/watermarkphoto/";
+            path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/watermarkphoto/";
         } else {
             path = Environment.getExternalStorageDirectory().getPath() + "/watermarkphoto/";
         }
@@ -393,9 +389,7 @@ public class ImageUtil {
         File imgFile = new File(file, imgName);
         // The path is recorded before writing, so it stays set even when the save fails.
         hasSaveImagePath = imgFile.getAbsolutePath();
-        FileOutputStream fileOutputStream = null;
-        try {
-            fileOutputStream = new FileOutputStream(imgFile);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imgFile)) {
             // Quality 60 JPEG. A false return from compress makes the result false, but the
             // broadcast is still sent.
             if(bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fileOutputStream)){

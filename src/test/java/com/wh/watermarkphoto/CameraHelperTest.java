@@ -1,6 +1,7 @@
 package com.wh.watermarkphoto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,7 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +38,36 @@ public class CameraHelperTest {
         assertEquals(supported ? 960 : 1280, CameraHelper.getmVideoPreviewWidth());
         assertEquals(960, CameraHelper.getmVideoDecodeWidth());
         assertTrue(CameraHelper.getFileImageName(RuntimeEnvironment.getApplication()).matches(".*/WHWatermarkPhoto/Images/\\d+\\.jpg"));
+    }
+
+    /** A phone without a front camera: opening it fails as the camera service refuses it. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutFront extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (cameraId == CameraHelper.CAMERA_POSITION_FRONT) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraWithoutFront.class)
+    public void withoutAFrontCameraHdFallsBackAndNoCameraThreadStays() throws Exception {
+        // The lists are read once per process; another test in this sandbox may have read them.
+        Field frontSizes = CameraHelper.class.getDeclaredField("frontCameraSupportSize");
+        frontSizes.setAccessible(true);
+        frontSizes.set(null, null);
+        CameraHelper.settingWidthAndHeight("HD");
+        assertEquals(1280, CameraHelper.getmVideoPreviewWidth());
+        assertEquals(960, CameraHelper.getmVideoDecodeWidth());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getClassName().startsWith(CameraHelper.class.getName() + "$"))) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test

@@ -49,6 +49,14 @@ public class HistoryAdapterTest {
         list.getChildAt(1).performClick();
         list.getChildAt(0).findViewById(R.id.history_delete).performClick();
         assertEquals(List.of("row Roof 1", "delete Gate 0"), taps);
+
+        adapter.getHistoryList().remove(0);
+        adapter.notifyItemRemoved(0);
+        list.getChildAt(0).findViewById(R.id.history_delete).performClick();
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.history_delete).performClick();
+        assertEquals(List.of("row Roof 1", "delete Gate 0", "delete Roof 0"), taps);
     }
 
     @Test

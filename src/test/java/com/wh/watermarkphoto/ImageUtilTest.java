@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.blankj.utilcode.util.Utils;
@@ -52,6 +53,17 @@ public class ImageUtilTest {
         assertEquals(800, bitmap.getHeight());
         assertTrue(ImageUtil.deleteFilePath(saved));
         assertFalse(ImageUtil.deleteFilePath(saved));
+
+        File noSuffix = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo");
+        assertTrue(new File(photo).renameTo(noSuffix));
+        assertEquals("", ImageUtil.getFileLastSuffix(noSuffix.getPath()));
+        assertEquals("", ImageUtil.getFileLastSuffixOffset(noSuffix.getPath()));
+        assertTrue(ImageUtil.deleteFilePath(ImageUtil.compressImage(noSuffix.getPath())));
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "watermarkImg/Images");
+        assertTrue(folder.delete() && folder.createNewFile());
+        assertEquals("", ImageUtil.compressImage(noSuffix.getPath()));
+        assertTrue(folder.delete());
     }
 
     @Test
@@ -91,9 +103,12 @@ public class ImageUtilTest {
         Bitmap compressed = ImageUtil.compressByQualityForBitmap(noise, out.size() / 1024 / 3);
         assertEquals(400, compressed.getWidth());
         assertNull(ImageUtil.compressByQualityForBitmap(null, 20));
+        Bitmap smallNoise = Bitmap.createBitmap(noise, 0, 0, 100, 100);
+        assertTrue(ImageUtil.compressByQualityForBitmap(smallNoise, 0).getWidth() < 100);
 
         assertTrue(ImageUtil.saveImageToGallery(RuntimeEnvironment.getApplication(), noise));
         assertTrue(new File(ImageUtil.hasSaveImagePath).length() > 0);
+        assertTrue(ImageUtil.hasSaveImagePath.startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
         ImageUtil.bitmapToBase64(noise);
         byte[] png = Base64.decode(ImageUtil.saveImgBase64, Base64.DEFAULT);
         assertEquals(400, BitmapFactory.decodeByteArray(png, 0, png.length).getHeight());
