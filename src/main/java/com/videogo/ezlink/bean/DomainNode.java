@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public class DomainNode {
     public String domain = "";
-    public ArrayList<String> identifierList;
+    public ArrayList<String> identifierList = new ArrayList<String>();
 }

@@ -10,11 +10,11 @@ public class FeatureConfigInfo {
     public String deviceSerial = "";
     public String featureVersion = "";
     public String capcities = "";
-    public ArrayList<ResourceTypeNode> resourceNodeList;
+    public ArrayList<ResourceTypeNode> resourceNodeList = new ArrayList<ResourceTypeNode>();
 
     /**
-     * resourceNodeList and every nested domainList and identifierList must be non-null, or this
-     * throws NullPointerException; only JSONException is caught.
+     * resourceNodeList and every nested domainList and identifierList start empty; one set to null
+     * makes this throw NullPointerException, as only JSONException is caught.
      */
     public JSONObject toJSONObj() {
         JSONObject topObj = new JSONObject();
@@ -76,8 +76,8 @@ public class FeatureConfigInfo {
                 capcities = topObj.getString("capcities");
             }
 
-            // A resource node without "domainList", or a domain without "identifierList", leaves
-            // that list null, and toJSONObj then throws on it.
+            // A resource node without "domainList", or a domain without "identifierList", keeps
+            // that list empty.
             if( topObj.has("resourceNodeList")){
                 resourceNodeList = new ArrayList<ResourceTypeNode>();
                 JSONArray resListObj = topObj.getJSONArray("resourceNodeList");

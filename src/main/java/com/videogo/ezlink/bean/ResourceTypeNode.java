@@ -7,5 +7,5 @@ import java.util.ArrayList;
  */
 public class ResourceTypeNode {
     public String resourceType = "";
-    public ArrayList<DomainNode> domainList;
+    public ArrayList<DomainNode> domainList = new ArrayList<DomainNode>();
 }

@@ -49,7 +49,10 @@ public class BeansTest {
         FeatureConfigInfo partial = new FeatureConfigInfo().parseFromJSONObj(new JSONObject("{\"deviceSerial\":\"C3\"}"));
         assertEquals("C3", partial.deviceSerial);
         assertEquals("", partial.featureVersion);
-        assertNull(partial.resourceNodeList);
+        assertTrue(partial.resourceNodeList.isEmpty());
+        assertEquals("[]", new FeatureConfigInfo().toJSONObj().optJSONArray("resourceNodeList").toString());
+        FeatureConfigInfo bare = new FeatureConfigInfo().parseFromJSONObj(new JSONObject("{\"resourceNodeList\":[{\"domainList\":[{}]}]}"));
+        assertTrue(bare.toString().contains("\"identifierList\":[]"));
 
         JSONObject otap = new JSONObject("{\"msgSeq\":3,\"modelType\":\"m\",\"methodType\":\"get\",\"sceneType\":\"s\",\"resourceId\":\"2\","
                 + "\"resourceType\":\"r\",\"domain\":\"d\",\"identifier\":\"i\",\"deviceSerial\":\"C1\",\"subDeviceSerial\":\"S1\","
