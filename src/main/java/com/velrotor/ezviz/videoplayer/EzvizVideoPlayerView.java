@@ -166,10 +166,11 @@ public class EzvizVideoPlayerView extends FrameLayout {
      */
     public void setPlayerTop() {
         if (getContext() instanceof Activity) {
+            final ViewGroup rootViewGroup = getActivityRootView((Activity) getContext());
             int[] location = new int[2];
             mVideoLayout.getLocationOnScreen(location);
             int[] rootLocation = new int[2];
-            getActivityRootView((Activity) getContext()).getLocationOnScreen(rootLocation);
+            rootViewGroup.getLocationOnScreen(rootLocation);
 
             // These params are the state flag for "on top": fullScreen, quitFullScreen and
             // removePlayerTop branch on whether they are non-null. Layout params from this class
@@ -180,7 +181,6 @@ public class EzvizVideoPlayerView extends FrameLayout {
 
             removeView(mVideoLayout);
 
-            final ViewGroup rootViewGroup = getActivityRootView((Activity) getContext());
             mVideoLayout.setLayoutParams(mVideoLayoutParams);
             rootViewGroup.addView(mVideoLayout);
         }
