@@ -182,10 +182,10 @@ public class CameraHelper
         // Each list is read once per process and cached in a static field; opening both cameras on
         // first use is slow.
         if (backCameraSupportSize==null){
-            backCameraSupportSize=staticGetCameraSupportSize(0);
+            backCameraSupportSize=staticGetCameraSupportSize(CAMERA_POSITION_BACK);
         }
         if (frontCameraSupportSize==null){
-            frontCameraSupportSize=staticGetCameraSupportSize(1);
+            frontCameraSupportSize=staticGetCameraSupportSize(CAMERA_POSITION_FRONT);
         }
 
         boolean back=false;
@@ -254,7 +254,7 @@ public class CameraHelper
     {
         // Above SDK 29 the app-specific external directory is used; getExternalFilesDir can return
         // null when storage is unavailable, which would throw here.
-        String file_path=Build.VERSION.SDK_INT > 29 ? context.getExternalFilesDir(null).getAbsolutePath() :
+        String file_path=Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? context.getExternalFilesDir(null).getAbsolutePath() :
                 Environment.getExternalStorageDirectory().getPath();
         String Image_CACHE_PATH=file_path;
         File mediaStorageDir = new File(Image_CACHE_PATH,Image_CACHE_DIR);

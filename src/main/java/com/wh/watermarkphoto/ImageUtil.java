@@ -174,18 +174,18 @@ public class ImageUtil {
          */
         try {
             ExifInterface exif = new ExifInterface(srcPath);
-            final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Log.d("EXIF", "Exif: " + orientation);
             Matrix matrix2 = new Matrix();
             // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value,
             // including mirrored ones, leaves the image unrotated.
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix2.postRotate(90); // 旋转90度
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix2.postRotate(180);
                 Log.d("EXIF", "Exif: " + orientation);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix2.postRotate(270);
                 Log.d("EXIF", "Exif: " + orientation);
             }

@@ -40,7 +40,7 @@ public class FullScreenImpl extends IFullScreen implements View.OnClickListener 
             originalParent.removeView(playerView);
             Activity activity = (Activity) playerView.getContext();
             fullScreenLayout = new FrameLayout(activity);
-            fullScreenLayout.addView(playerView, new FrameLayout.LayoutParams(-1, -1));
+            fullScreenLayout.addView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             fullScreenLayout.setOnClickListener(this);
             View hostView = component.getHostView();
             // The holder is looked up once and cached; later calls reuse it even if the page
@@ -77,7 +77,7 @@ public class FullScreenImpl extends IFullScreen implements View.OnClickListener 
             // Flag, overlay and landscape are applied together; quitFullScreen undoes each of
             // them.
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            activity.addContentView(fullScreenLayout, new FrameLayout.LayoutParams(-1, -1));
+            activity.addContentView(fullScreenLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             fullScreen = true;
         }
@@ -107,7 +107,7 @@ public class FullScreenImpl extends IFullScreen implements View.OnClickListener 
                 fullScreenLayout.removeView(playerView);
                 // The player returns with MATCH_PARENT params, not the layout params it had
                 // before.
-                originalParent.addView(playerView, new ViewGroup.LayoutParams(-1, -1));
+                originalParent.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             // The layer was added through addContentView, so its parent is the activity content
             // view.

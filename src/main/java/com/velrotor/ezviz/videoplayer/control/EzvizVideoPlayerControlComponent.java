@@ -25,7 +25,7 @@ public class EzvizVideoPlayerControlComponent extends UniVContainer<EzvizVideoPl
         EzvizVideoPlayerControlView view= new EzvizVideoPlayerControlView(context);
         // -1 is MATCH_PARENT for both width and height, so the controls cover the whole player
         // area.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
     /**

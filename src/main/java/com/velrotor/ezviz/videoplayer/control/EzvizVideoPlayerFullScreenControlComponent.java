@@ -24,7 +24,7 @@ public class EzvizVideoPlayerFullScreenControlComponent extends UniVContainer<Ez
     protected EzvizVideoPlayerFullScreenControlView initComponentHostView(@NonNull Context context) {
         EzvizVideoPlayerFullScreenControlView view = new EzvizVideoPlayerFullScreenControlView(context);
         // -1 is MATCH_PARENT, so the controls cover the whole fullscreen area.
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return view;
     }
     /**
