@@ -19,12 +19,12 @@ public class EzvizConverter {
     /**
      * EzvizSDK加密标示参数转换
      */
-    public static EZHCNetDeviceSDK.EZEncryptType convertToEZEncryptType(int videoLevel) {
+    public static EZHCNetDeviceSDK.EZEncryptType convertToEZEncryptType(int encryptType) {
         // Code 1 is green, 2 is blue, and any other value, including 0 or negatives, falls back to
         // normal.
-        if(videoLevel == 1) {
+        if(encryptType == 1) {
             return EZHCNetDeviceSDK.EZEncryptType.EZEncryptType_OEMGreen;
-        } else if(videoLevel == 2) {
+        } else if(encryptType == 2) {
             return EZHCNetDeviceSDK.EZEncryptType.EZEncryptType_OEMBlue;
         } else {
             return EZHCNetDeviceSDK.EZEncryptType.EZEncryptType_normal;
@@ -68,12 +68,12 @@ public class EzvizConverter {
      */
     public static CustomRect convertToCustomRect(JSONObject rect){
         // A null rect still returns a new CustomRect with its values never set.
-        CustomRect arear = new CustomRect();
+        CustomRect area = new CustomRect();
         if (rect != null) {
             // A missing key reads as 0, so {"left":10} gives the rect (10, 0, 0, 0).
-            arear.setValue(rect.getIntValue("left"), rect.getIntValue("top"), rect.getIntValue("right"), rect.getIntValue("bottom"));
+            area.setValue(rect.getIntValue("left"), rect.getIntValue("top"), rect.getIntValue("right"), rect.getIntValue("bottom"));
         }
-        return arear;
+        return area;
     }
 
     /**

@@ -27,15 +27,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     }
 
     @Override
-    public HistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public HistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_item,parent,false);
         return new HistoryAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(HistoryAdapter.ViewHolder viewHolder, int i) {
-        String s = historyList.get(i);
-        viewHolder.titleTxt.setText(s);
+    public void onBindViewHolder(HistoryAdapter.ViewHolder viewHolder, int position) {
+        String title = historyList.get(position);
+        viewHolder.titleTxt.setText(title);
     }
 
     @Override

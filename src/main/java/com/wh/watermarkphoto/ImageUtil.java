@@ -106,20 +106,20 @@ public class ImageUtil {
         // This is the aspect ratio width / height. A box of 800 wide by 1080 tall has a ratio of
         // about 0.74.
         float scale = 1.0f * bmpWidth / bmpHeight;
-        float leve = 1;
+        float level = 1;
         // Only images larger than the 800x1080 box are fitted into it, and smaller images keep
         // their size. For example, 3000x4000 has ratio 0.75, which is above 0.74, so it becomes
         // 800 wide and 1066 tall.
-        if (bmpHeight > leve * 1080 || bmpWidth > leve * 800) {
+        if (bmpHeight > level * 1080 || bmpWidth > level * 800) {
             if (scale < (800.f / 1080)) {
-                bmpWidth = (int) (leve * 1080 / bmpHeight * bmpWidth);
-                bmpHeight = (int) (leve * 1080);
+                bmpWidth = (int) (level * 1080 / bmpHeight * bmpWidth);
+                bmpHeight = (int) (level * 1080);
             } else if (scale > (800.f / 1080)) {
-                bmpHeight = (int) (leve * 800 / bmpWidth * bmpHeight);
-                bmpWidth = (int) (leve * 800);
+                bmpHeight = (int) (level * 800 / bmpWidth * bmpHeight);
+                bmpWidth = (int) (level * 800);
             } else {
-                bmpHeight = (int) (leve * 1080);
-                bmpWidth = (int) (leve * 800);
+                bmpHeight = (int) (level * 1080);
+                bmpWidth = (int) (level * 800);
             }
         }
         // This runs while options still hold the bounds from the first pass, because
@@ -332,11 +332,11 @@ public class ImageUtil {
         // this loop.
         while (baos.toByteArray().length / 1024 > maxByteSize && isCompress) {
             baos.reset();
-            int id=quality;
-            quality = id - 10;
+            int previousQuality=quality;
+            quality = previousQuality - 10;
             if (quality<=10){
-                id = id - 12;
-                quality=id;
+                previousQuality = previousQuality - 12;
+                quality=previousQuality;
                 if (quality<=0){
                     quality=1;
                     isCompress = false;
@@ -361,7 +361,7 @@ public class ImageUtil {
     /**
      * 获取图片的存储路径
      */
-    private static String getSavePath(Context mContext) {
+    private static String getSavePath(Context context) {
         String path = "";
         // Above Q, the path is the shared Pictures directory, which the media store indexes. On Q
         // and below, it is the shared external storage root.

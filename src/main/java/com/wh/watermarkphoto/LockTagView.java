@@ -49,10 +49,10 @@ public class LockTagView extends LinearLayout {
     private void initView(Context context) {
 
         // Every constructor calls this method, so lockTagTxt is set before setLockTag can be used.
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is true, so the layout is added as a child of this view, and the returned
         // view is this view itself.
-        LinearLayout view = (LinearLayout) mInflater.inflate(R.layout.lock_tag_view, this, true);
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.lock_tag_view, this, true);
         lockTagTxt = view.findViewById(R.id.tag_value_txt);
     }
 }

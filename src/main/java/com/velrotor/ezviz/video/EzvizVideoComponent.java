@@ -473,13 +473,13 @@ public class EzvizVideoComponent extends UniComponent<EzvizVideoView> {
     public void getOSDTime(UniJSCallback callback) {
         // Returns 0 when no player exists; otherwise the OSD time is turned into whole seconds,
         // e.g. 1700000000123 ms gives 1700000000.
-        long timesmap = 0;
+        long timestamp = 0;
         if (getHostView().getVideoPlayer() != null) {
             Calendar time = getHostView().getVideoPlayer().getOSDTime();
-            timesmap = time.getTimeInMillis() / 1000;
+            timestamp = time.getTimeInMillis() / 1000;
         }
         if (callback != null) {
-            callback.invoke(timesmap);
+            callback.invoke(timestamp);
         }
     }
 

@@ -101,7 +101,7 @@ public class EzvizVideoView extends FrameLayout {
                 }
             }
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 surfaceHolder = mSurfaceHolder;
             }
             @Override
@@ -188,9 +188,9 @@ public class EzvizVideoView extends FrameLayout {
         }
         //component-callback
         if (mComponent != null) {
-            Map<String, Object> at = new HashMap<>();
-            at.put("detail", json);
-            mComponent.fireEvent("onHandlerCallback", at);
+            Map<String, Object> event = new HashMap<>();
+            event.put("detail", json);
+            mComponent.fireEvent("onHandlerCallback", event);
         }
         //plugin-callback
         if (mHandlerCallback != null) {

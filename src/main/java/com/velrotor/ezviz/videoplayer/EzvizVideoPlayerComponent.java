@@ -222,10 +222,10 @@ public class EzvizVideoPlayerComponent extends UniVContainer<EzvizVideoPlayerVie
     }
 
     @UniJSMethod
-    public void setAudioOnly(boolean surface) {
+    public void setAudioOnly(boolean audioOnly) {
         EZPlayer videoPlayer = getHostView().getVideoPlayer();
         if (null != videoPlayer) {
-            videoPlayer.setAudioOnly(surface);
+            videoPlayer.setAudioOnly(audioOnly);
         }
     }
 
@@ -242,18 +242,18 @@ public class EzvizVideoPlayerComponent extends UniVContainer<EzvizVideoPlayerVie
     }
 
     @UniJSMethod
-    public void setHard(boolean surface) {
+    public void setHard(boolean isHard) {
         EZPlayer videoPlayer = getHostView().getVideoPlayer();
         if (null != videoPlayer) {
-            videoPlayer.setHard(surface);
+            videoPlayer.setHard(isHard);
         }
     }
 
     @UniJSMethod
-    public void setHardDecode(boolean surface) {
+    public void setHardDecode(boolean enable) {
         EZPlayer videoPlayer = getHostView().getVideoPlayer();
         if (null != videoPlayer) {
-            videoPlayer.setHardDecode(surface);
+            videoPlayer.setHardDecode(enable);
         }
     }
 
@@ -444,10 +444,10 @@ public class EzvizVideoPlayerComponent extends UniVContainer<EzvizVideoPlayerVie
     }
 
     @UniJSMethod
-    public void startVoiceTalk(boolean surface) {
+    public void startVoiceTalk(boolean isForLanOnly) {
         EZPlayer videoPlayer = getHostView().getVideoPlayer();
         if (null != videoPlayer) {
-            videoPlayer.startVoiceTalk(surface);
+            videoPlayer.startVoiceTalk(isForLanOnly);
         }
     }
 
@@ -460,10 +460,10 @@ public class EzvizVideoPlayerComponent extends UniVContainer<EzvizVideoPlayerVie
     }
 
     @UniJSMethod
-    public void setVoiceTalkStatus(boolean surface) {
+    public void setVoiceTalkStatus(boolean isLocalHandleStatus) {
         EZPlayer videoPlayer = getHostView().getVideoPlayer();
         if (null != videoPlayer) {
-            videoPlayer.setVoiceTalkStatus(surface);
+            videoPlayer.setVoiceTalkStatus(isLocalHandleStatus);
         }
     }
 
@@ -536,10 +536,10 @@ public class EzvizVideoPlayerComponent extends UniVContainer<EzvizVideoPlayerVie
     }
 
     @UniJSMethod
-    public void setSpeakerphoneOn(boolean surface) {
+    public void setSpeakerphoneOn(boolean on) {
         EZPlayer videoPlayer = getHostView().getVideoPlayer();
         if (null != videoPlayer) {
-            videoPlayer.setSpeakerphoneOn(surface);
+            videoPlayer.setSpeakerphoneOn(on);
         }
     }
 

@@ -244,11 +244,11 @@ public class EzvizVideoPlayerView extends FrameLayout {
         }
     }
 
-    public void createPlayerWithUserId(int userId, int localChannelNo, int recordFile) {
+    public void createPlayerWithUserId(int userId, int localChannelNo, int streamType) {
         if (mVideoPlayer != null) {
             mVideoPlayer.release();
         }
-        mVideoPlayer = EZOpenSDK.getInstance().createPlayerWithUserId(userId, localChannelNo, recordFile);
+        mVideoPlayer = EZOpenSDK.getInstance().createPlayerWithUserId(userId, localChannelNo, streamType);
         mVideoPlayer.setHandler(mHandler);
         if (mSurfaceHolder != null) {
             mVideoPlayer.setSurfaceHold(mSurfaceHolder);
