@@ -256,8 +256,7 @@ public class CameraHelper
         // null when storage is unavailable, which would throw here.
         String file_path=Build.VERSION.SDK_INT > Build.VERSION_CODES.Q ? context.getExternalFilesDir(null).getAbsolutePath() :
                 Environment.getExternalStorageDirectory().getPath();
-        String Image_CACHE_PATH=file_path;
-        File mediaStorageDir = new File(Image_CACHE_PATH,Image_CACHE_DIR);
+        File mediaStorageDir = new File(file_path,Image_CACHE_DIR);
         if (!mediaStorageDir.exists()) mediaStorageDir.mkdirs();
         // The name is the current time in milliseconds, so two photos taken within the same
         // millisecond get the same path.

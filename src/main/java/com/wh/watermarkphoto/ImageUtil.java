@@ -39,8 +39,7 @@ public class ImageUtil {
         // 1、压缩图片
         Bitmap bitmap = compressImage2Bitmap(filePath);
         // 2、保存到文件
-        String path = bitmapInPath(filePath, bitmap);
-        return path;
+        return bitmapInPath(filePath, bitmap);
     }
 
 
@@ -190,9 +189,8 @@ public class ImageUtil {
                 Log.d("EXIF", "Exif: " + orientation);
             }
             // 旋转图片
-            Bitmap mBitmap = Bitmap.createBitmap(resizeBitmap, 0, 0, resizeBitmap.getWidth(), resizeBitmap.getHeight(),
+            return Bitmap.createBitmap(resizeBitmap, 0, 0, resizeBitmap.getWidth(), resizeBitmap.getHeight(),
                     matrix2, true);
-            return mBitmap;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -205,8 +203,7 @@ public class ImageUtil {
     public static String getFileLastSuffix(String filePath) {
         // A name without a dot, even in a folder with one, has no suffix and gives "".
         int start = filePath.lastIndexOf(".");
-        String sss = start > filePath.lastIndexOf(File.separator) ? filePath.substring(start).toLowerCase() : "";
-        return sss;
+        return start > filePath.lastIndexOf(File.separator) ? filePath.substring(start).toLowerCase() : "";
     }
     /**
      * 根据路径获得后缀名（不含点）
@@ -214,8 +211,7 @@ public class ImageUtil {
     public static String getFileLastSuffixOffset(String filePath) {
         // A name without a dot, even in a folder with one, has no suffix and gives "".
         int offset = filePath.lastIndexOf(".") + 1;
-        String sss = offset > filePath.lastIndexOf(File.separator) + 1 ? filePath.substring(offset).toLowerCase() : "";
-        return sss;
+        return offset > filePath.lastIndexOf(File.separator) + 1 ? filePath.substring(offset).toLowerCase() : "";
     }
 
     /**

@@ -55,8 +55,6 @@ public class ActivityLifecycleManager {
             if (activity == null) return;
             String className = activity.getClass().getName();
 
-            boolean isSystem = "io.dcloud.PandoraEntryActivity".equals(className);
-
             // Only exact fully qualified class names in the list get FLAG_SECURE, which blocks
             // screenshots and screen recording of that window.
             if (mAntiActivitys.contains(className)) {
@@ -129,8 +127,6 @@ public class ActivityLifecycleManager {
         public void onActivityDestroyed(Activity activity) {
             if (activity == null) return;
             String className = activity.getClass().getName();
-
-            boolean isSystem = "io.dcloud.PandoraEntryActivity".equals(className);
 
             // The flag is cleared on destroy for the same listed names, so the list should not
             // change while a listed activity is still alive.

@@ -186,8 +186,7 @@ public class EzvizTimeBarView extends FrameLayout implements VelrotorTimeBarView
     @Override
     public void onTimeChanged(int currentTime) {
         // Converts the in-day offset back to epoch seconds for JS.
-        long currentTime2 = mCurrentStartTime + currentTime;
-        CallbackUtil.onKeepAliveCallback("onTimeChanged", currentTime2, mTimeBarCallback);
+        CallbackUtil.onKeepAliveCallback("onTimeChanged", mCurrentStartTime + currentTime, mTimeBarCallback);
     }
 
     @Override

@@ -361,7 +361,7 @@ public class EzvizVideoPlayerView extends FrameLayout {
     }
 
     private ViewGroup getActivityRootView(Activity activity) {
-        final ViewGroup rootViewGroup = (ViewGroup) activity.findViewById(Window.ID_ANDROID_CONTENT);
+        final ViewGroup rootViewGroup = activity.findViewById(Window.ID_ANDROID_CONTENT);
         // Returns the first child of the content frame, not the frame itself. Callers assume that
         // the child exists and is a ViewGroup, or the cast and addView fail.
         return (ViewGroup) rootViewGroup.getChildAt(0);
