@@ -717,8 +717,8 @@ public class EzvizModule extends UniModule {
 	 */
 	@UniJSMethod
 	public void setAntiActivityList(List<String> pageNameList) {
-		// Pages named in this list are exempt from screen-recording protection applied by
-		// ActivityLifecycleManager.
+		// ActivityLifecycleManager gives pages named in this list screen-recording protection
+		// (FLAG_SECURE) when they are created.
 		ActivityLifecycleManager.getInstance().setAntiActivityList(pageNameList);
 	}
 
