@@ -331,8 +331,7 @@ public class ImageUtil {
             int previousQuality=quality;
             quality = previousQuality - 10;
             if (quality<=10){
-                previousQuality = previousQuality - 12;
-                quality=previousQuality;
+                quality = previousQuality - 12;
                 if (quality<=0){
                     quality=1;
                     isCompress = false;
